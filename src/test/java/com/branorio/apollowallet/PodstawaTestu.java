@@ -1,0 +1,151 @@
+package com.branorio.apollowallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dropbox.client2.DropboxAPI;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+
+/**
+ * Wspolne kroki testow: aplikacja uruchomiona jak przez Androida, Dropbox w folderze tymczasowym,
+ * zadania AsyncTask wykonywane od razu, i czynnosci osoby (dotyk, wpisanie tekstu, przejscie do
+ * nastepnego ekranu).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PodstawaTestu {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    File dropbox;
+
+    @Before
+    public void przygotuj() throws Exception {
+        dropbox = folder.newFolder("dropbox");
+        System.setProperty(DropboxAPI.FOLDER_DROPBOXA, dropbox.getPath());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        wyczyscPamiec();
+    }
+
+    /** Stan statyczny, ktory znika z koncem procesu aplikacji */
+    static void wyczyscPamiec() throws Exception {
+        ApolloWallet.haslo = null;
+        ApolloWallet.kategorie = null;
+        ApolloWallet.kategorieZDropboxa = null;
+        ApolloWallet.obecnieEdytowanaKategoria = null;
+        ApolloWallet.obecnieEdytowanyWpis = null;
+        ApolloWallet.wynikWyszukiwania = null;
+        ApolloWallet.listAdapterWidokuKategorii = null;
+        ApolloWallet.trwaPytanieODropboxa = false;
+        ApolloWallet.tempIkonaKategorii = -2;
+        for (Field pole : ManagerDropboxaCore.class.getDeclaredFields()) {
+            if (Modifier.isStatic(pole.getModifiers()) && !Modifier.isFinal(pole.getModifiers()) && pole.getType() == boolean.class) {
+                pole.setAccessible(true);
+                pole.setBoolean(null, false);
+            }
+        }
+    }
+
+    /** Nowy proces aplikacji na tych samych plikach */
+    void uruchomPonownie() throws Exception {
+        wyczyscPamiec();
+        ((ApolloWallet) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    static void czekaj() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void dotknij(View widok) {
+        long czas = SystemClock.uptimeMillis();
+        widok.dispatchTouchEvent(MotionEvent.obtain(czas, czas, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        widok.dispatchTouchEvent(MotionEvent.obtain(czas, czas, MotionEvent.ACTION_UP, 1, 1, 0));
+        czekaj();
+    }
+
+    static void wpisz(Activity aktywnosc, int id, String tekst) {
+        ((EditText) aktywnosc.findViewById(id)).setText(tekst);
+    }
+
+    /** Ekran, ktory otworzyla podana aktywnosc */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> nastepny(Activity aktywnosc) throws Exception {
+        Intent intencja = shadowOf(aktywnosc).getNextStartedActivity();
+        Class<T> klasa = (Class<T>) Class.forName(intencja.getComponent().getClassName());
+        ActivityController<T> kontroler = Robolectric.buildActivity(klasa, intencja).setup();
+        czekaj();
+        return kontroler;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String tekst(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static PopupWindow okienko() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void kliknijWOkienku(int id) {
+        okienko().getContentView().findViewById(id).performClick();
+        czekaj();
+    }
+
+    /** Pierwsze uruchomienie: ustawia haslo glowne i otwiera liste kategorii */
+    ActivityController<WidokKategorii> utworzPortfel(String haslo) throws Exception {
+        MainActivity glowna = Robolectric.buildActivity(MainActivity.class).setup().get();
+        czekaj();
+        return odblokuj(glowna, haslo, haslo);
+    }
+
+    static ActivityController<WidokKategorii> odblokuj(MainActivity glowna, String haslo, String powtorzone) throws Exception {
+        wpisz(glowna, R.id.mainEditTextPassword, haslo);
+        wpisz(glowna, R.id.mainEditTextRepeatPassword, powtorzone);
+        dotknij(glowna.findViewById(R.id.mainButtonOk));
+        return nastepny(glowna);
+    }
+
+    /** Tytuly kategorii, jakie pokazuje lista, z liczba wpisow: "tytul (n)" */
+    static ArrayList<String> wiersze(WidokKategorii widok) {
+        ArrayList<String> wynik = new ArrayList<String>();
+        ExpandableListAdapterKategorie adapter = ApolloWallet.listAdapterWidokuKategorii;
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            View wiersz = adapter.getGroupView(i, false, null, widok.listaRozwijana);
+            TextView tytul = wiersz.findViewById(R.id.wierszkategoriiTytulKategorii);
+            if (tytul != null)
+                wynik.add(tytul.getText() + " (" + ((TextView) wiersz.findViewById(R.id.wierszkategoriiIloscWpisow)).getText() + ")");
+        }
+        return wynik;
+    }
+
+    static File plik(String nazwa) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), nazwa);
+    }
+}
