@@ -1166,7 +1166,7 @@ public class ApolloWallet extends Application
 			nazwyKategoriDomyslnych[14] = "Prescriptions";
 			nazwyKategoriDomyslnych[15] = "Social Security";
 			nazwyKategoriDomyslnych[16] = "Vehicle Info";
-			nazwyKategoriDomyslnych[17] = "Web ALogins";
+			nazwyKategoriDomyslnych[17] = "Web Logins";
 			
 			// Ids run from 0 to 17 in array order. The header lists and icons below are attached
 			// by the same index, so reordering the names means reordering those blocks too.

@@ -95,6 +95,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
         // obsluga dotyku przycisku ok
         przyciskOk.setOnTouchListener(this);
 
+        // obsluga klawisza ENTER w polach hasla
+        wprowadzaneHaslo.setOnKeyListener(this);
+        powtorzoneHaslo.setOnKeyListener(this);
+
         // wczytaj ikony w tle
         if (ApolloWallet.identyfikatoryIkon == null) {
             // Icons load only while identyfikatoryIkon is null, so later launches in the same
