@@ -11,7 +11,6 @@ public class AdView extends View {
     public AdView(Context context, AttributeSet atrybuty) {
         super(context, atrybuty);
         setBackgroundColor(0xFFBDBDBD);
-        setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
     }
 
     public void loadAd(AdRequest zadanie) {
