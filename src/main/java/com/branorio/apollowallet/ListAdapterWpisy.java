@@ -27,6 +27,11 @@ public class ListAdapterWpisy extends ArrayAdapter<String> {
     }
 
     @Override
+    public int getCount() {
+        return wpisy.size();
+    }
+
+    @Override
     public View getView(final int pos, final View widokKonwertowany, final ViewGroup macierzysty) {
         LayoutInflater wystrojenieRozplaszczacza;
         View widok;

@@ -1,5 +1,6 @@
 package com.branorio.apollowallet;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dropbox.client2.DropboxAPI;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -76,8 +80,9 @@ public abstract class PodstawaTestu {
         ((ApolloWallet) RuntimeEnvironment.getApplication()).onCreate();
     }
 
+    /** Wykonuje kolejke watku glownego, z nastepna klatka ekranu */
     static void czekaj() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void dotknij(View widok) {
@@ -143,6 +148,47 @@ public abstract class PodstawaTestu {
                 wynik.add(tytul.getText() + " (" + ((TextView) wiersz.findViewById(R.id.wierszkategoriiIloscWpisow)).getText() + ")");
         }
         return wynik;
+    }
+
+    /** Nastepny ekran, jak w Androidzie: ten, z ktorego wychodzimy, jest wstrzymywany */
+    static <T extends Activity> ActivityController<T> przejdz(ActivityController<?> z) throws Exception {
+        z.pause();
+        return nastepny(z.get());
+    }
+
+    /** Zamkniety ekran znika, a poprzedni wraca na wierzch */
+    static void wroc(ActivityController<?> ekran, ActivityController<?> poprzedni) {
+        assertTrue(ekran.get().isFinishing());
+        ekran.pause().stop().destroy();
+        poprzedni.resume();
+        czekaj();
+    }
+
+    static int pozycja(String tytulKategorii) {
+        for (int i = 0; i < ApolloWallet.kategorie.size(); i++)
+            if (tytulKategorii.equals(ApolloWallet.kategorie.get(i).getTytul()))
+                return i;
+        throw new AssertionError("Nie ma kategorii " + tytulKategorii);
+    }
+
+    static View wierszKategorii(ActivityController<WidokKategorii> lista, String tytul) {
+        return ApolloWallet.listAdapterWidokuKategorii.getGroupView(pozycja(tytul), false, null, lista.get().listaRozwijana);
+    }
+
+    /** Pole wartosci w wierszu edytora (wiersz_pola_wpisu lub wiersz_pola_kategorii) */
+    static EditText poleWiersza(ListView lista, int wiersz) {
+        return (EditText) ((RelativeLayout) lista.getChildAt(wiersz)).getChildAt(2);
+    }
+
+    /** Plus w wierszu kategorii, tytul i wartosci, Zapisz */
+    static void dodajWpis(ActivityController<WidokKategorii> lista, String kategoria, String tytul, String... wartosci) throws Exception {
+        wierszKategorii(lista, kategoria).findViewById(R.id.wierszkategoriiPrzyciskDodawaniaWpisu).performClick();
+        ActivityController<WidokEdycjiWpisu> edytor = przejdz(lista);
+        edytor.get().tytulWpisu.setText(tytul);
+        for (int i = 0; i < wartosci.length; i++)
+            poleWiersza(edytor.get().listaPolWpisu, i).setText(wartosci[i]);
+        dotknij(edytor.get().przyciskZapisz);
+        wroc(edytor, lista);
     }
 
     static File plik(String nazwa) {
