@@ -2825,7 +2825,7 @@ public class ApolloWallet extends Application
             // Runs the command as written and collects its standard output. Each line ends with
             // \n, the last one included. If the process cannot start, the result is the empty
             // string.
-            Process process = Runtime.getRuntime().exec("ALogcat -d");
+            Process process = Runtime.getRuntime().exec("logcat -d");
             BufferedReader bufferedReader = new BufferedReader(
                 new InputStreamReader(process.getInputStream()));
 
@@ -2850,7 +2850,7 @@ public class ApolloWallet extends Application
 		String wynik = "";
         try
         {
-            Process process = Runtime.getRuntime().exec("ALogcat -d");
+            Process process = Runtime.getRuntime().exec("logcat -d");
             BufferedReader bufferedReader = new BufferedReader(
                 new InputStreamReader(process.getInputStream()));
 
