@@ -2198,7 +2198,7 @@ public class ApolloWallet extends Application
         {
 			ALog.d("", "ApolloWallet.spytajODropboxa(): Probuje wlaczyc okienko");
 			// Okienko jest pokazywane dopiero w kolejce widoku
-			widokOkienka.post(new Runnable()
+			anchorView.post(new Runnable()
 			{
 				@Override
 				public void run() {
@@ -2334,7 +2334,7 @@ public class ApolloWallet extends Application
         {
 			ALog.d("", "ApolloWallet.spytajOUsuniecieJednejBazyDanych(): Probuje wlaczyc okienko");
 			// Okienko jest pokazywane dopiero w kolejce widoku
-			widokOkienka.post(new Runnable()
+			anchorView.post(new Runnable()
 			{
 				@Override
 				public void run() {
