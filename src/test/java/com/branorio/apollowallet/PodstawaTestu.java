@@ -191,6 +191,15 @@ public abstract class PodstawaTestu {
         wroc(edytor, lista);
     }
 
+    /** Tak w pytaniu o Dropboxa, powrot z logowania, potem synchronizacja z paska akcji */
+    static void polaczZDropboxem(ActivityController<WidokKategorii> lista) {
+        kliknijWOkienku(R.id.okienkokomunikatuPrzyciskLewy);
+        lista.pause().resume();
+        czekaj();
+        shadowOf(lista.get()).clickMenuItem(R.id.action_sync);
+        czekaj();
+    }
+
     static File plik(String nazwa) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), nazwa);
     }
