@@ -2289,7 +2289,7 @@ public class ApolloWallet extends Application
 					
 					// The remote delete is started here. The local copy below is removed and the
 					// next screen opened right after.
-					managerDropboxa.usunPlikAsynchronicznie(sciezkaBazyDanychWDropboxie, nazwaPlikuBazyDanych);
+					managerDropboxa.usunPlikAsynchronicznie(sciezkaPlikuBazyDanychDropbox, nazwaPlikuBazyDanych);
 					
 					if (bazaDanychSciagnietaZDropboxa != null)
 					{

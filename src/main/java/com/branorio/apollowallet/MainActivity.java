@@ -288,6 +288,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
                     finish();
                 } else if (hasloPoprawneDlaPlikuLokalnego && !hasloPoprawneDlaPlikuZDropboxa) {
                     ALog.d("", "MainActivity.commandOk(): haslo jest poprawne tylko dla pliku lokalnego");
+                    ApolloWallet.haslo = haslo;
 
                     // The last argument is false here and true in the next branch, which tells the
                     // dialog which of the two files accepted the password.
@@ -295,6 +296,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
                 } else if (!hasloPoprawneDlaPlikuLokalnego && hasloPoprawneDlaPlikuZDropboxa) {
                     ALog.d("", "MainActivity.commandOk(): haslo jest poprawne tylko dla pliku z Dropboxa");
+                    ApolloWallet.haslo = haslo;
 
                     ApolloWallet.spytajOUsuniecieJednejBazyDanych(this, mainLayout, hasloPoprawneDlaPlikuZDropboxa);
 

@@ -108,17 +108,17 @@ public class Wpis implements Serializable{
 							// The date is cloned so the two entries never share one calendar.
 							this.setDataModyfikacji((GregorianCalendar) drugiWpis.getDataModyfikacji().clone());
 						}
-					} else if (this.usuniety == true){
+					} else if (this.usuniety == false){
 						if (drugiWpis.usuniety == true){
 							this.skasujZawartoscWpis();
 						} else {
 							this.setTytul(drugiWpis.getTytul());
 							this.setIkonaWpisu(drugiWpis.getIkonaWpisu());
 							this.pola.clear();
-							for (int i=0; i < this.getPola().size(); i++){
+							for (int i=0; i < drugiWpis.getPola().size(); i++){
 								this.pola.add(drugiWpis.getPola().get(i));
 							}
-							this.setUsuniety(drugiWpis.getUsuniety());
+							this.usuniety = drugiWpis.getUsuniety();
 							this.setDataModyfikacji((GregorianCalendar) drugiWpis.getDataModyfikacji().clone());
 						}
 					}

@@ -28,15 +28,6 @@ public class KategorieIWpisyTest extends PodstawaTestu {
         return odblokuj(glowna, "haslo", "");
     }
 
-    private static ActivityController<WidokEdycjiWpisu> otworzWpis(ActivityController<WidokKategorii> lista, String kategoria, int wpis) throws Exception {
-        ExpandableListView drzewo = lista.get().listaRozwijana;
-        int grupa = pozycja(kategoria);
-        drzewo.expandGroup(grupa);
-        czekaj();
-        drzewo.performItemClick(null, drzewo.getFlatListPosition(ExpandableListView.getPackedPositionForChild(grupa, wpis)), wpis);
-        return przejdz(lista);
-    }
-
     private static ActivityController<WidokEdycjiKategorii> przytrzymajKategorie(ActivityController<WidokKategorii> lista, String kategoria) throws Exception {
         ExpandableListView drzewo = lista.get().listaRozwijana;
         for (int i = 0; i < ApolloWallet.listAdapterWidokuKategorii.getGroupCount(); i++)

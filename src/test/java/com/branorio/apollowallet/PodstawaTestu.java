@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wspolne kroki testow: aplikacja uruchomiona jak przez Androida, Dropbox w folderze tymczasowym,
@@ -47,11 +49,15 @@ public abstract class PodstawaTestu {
 
     File dropbox;
 
+    /** Praca AsyncTaskow; wykonuje ja czekaj(), gdy ekran juz sie ulozyl, jak po czasie sieci */
+    static final List<Runnable> zadaniaWTle = new ArrayList<Runnable>();
+
     @Before
     public void przygotuj() throws Exception {
         dropbox = folder.newFolder("dropbox");
+        zadaniaWTle.clear();
         System.setProperty(DropboxAPI.FOLDER_DROPBOXA, dropbox.getPath());
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(zadaniaWTle::add);
         wyczyscPamiec();
     }
 
@@ -74,15 +80,21 @@ public abstract class PodstawaTestu {
         }
     }
 
-    /** Nowy proces aplikacji na tych samych plikach */
+    /** Nowy proces aplikacji na tych samych plikach, gdy stary skonczyl swoja prace */
     void uruchomPonownie() throws Exception {
+        czekaj();
         wyczyscPamiec();
         ((ApolloWallet) RuntimeEnvironment.getApplication()).onCreate();
     }
 
-    /** Wykonuje kolejke watku glownego, z nastepna klatka ekranu */
+    /** Wykonuje kolejke watku glownego z nastepna klatka ekranu, potem prace w tle, az wszystko sie skonczy */
     static void czekaj() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            while (!zadaniaWTle.isEmpty())
+                zadaniaWTle.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!zadaniaWTle.isEmpty());
     }
 
     static void dotknij(View widok) {
@@ -189,6 +201,16 @@ public abstract class PodstawaTestu {
             poleWiersza(edytor.get().listaPolWpisu, i).setText(wartosci[i]);
         dotknij(edytor.get().przyciskZapisz);
         wroc(edytor, lista);
+    }
+
+    /** Rozwija kategorie i dotyka jej wpisu */
+    static ActivityController<WidokEdycjiWpisu> otworzWpis(ActivityController<WidokKategorii> lista, String kategoria, int wpis) throws Exception {
+        ExpandableListView drzewo = lista.get().listaRozwijana;
+        int grupa = pozycja(kategoria);
+        drzewo.expandGroup(grupa);
+        czekaj();
+        drzewo.performItemClick(null, drzewo.getFlatListPosition(ExpandableListView.getPackedPositionForChild(grupa, wpis)), wpis);
+        return przejdz(lista);
     }
 
     /** Tak w pytaniu o Dropboxa, powrot z logowania, potem synchronizacja z paska akcji */
