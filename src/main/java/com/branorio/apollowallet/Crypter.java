@@ -60,12 +60,16 @@ public class Crypter {
 	}
 
 	/**
-	 * Zapisuje tekst do pliku, zastepujac go.
+	 * Zapisuje tekst do pliku, zastepujac go. Bez tekstu (na przyklad gdy szyfrowanie sie nie
+	 * udalo) plik zostaje nietkniety.
 	 * @return true, jesli zapisano
 	 */
 	public static boolean zapiszStringDoPliku(String sciezka, String nazwa, String tresc) {
-		try (FileOutputStream wyjscie = new FileOutputStream(sciezka + File.separator + nazwa)) {
-			wyjscie.write(tresc.getBytes(StandardCharsets.UTF_8));
+		try {
+			byte[] bajty = tresc.getBytes(StandardCharsets.UTF_8);
+			try (FileOutputStream wyjscie = new FileOutputStream(sciezka + File.separator + nazwa)) {
+				wyjscie.write(bajty);
+			}
 			return true;
 		} catch (Exception e) {
 			ALog.w("", "Crypter.zapiszStringDoPliku(): Nie zapisano pliku " + nazwa + ": " + e.toString());

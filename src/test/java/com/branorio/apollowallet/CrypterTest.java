@@ -26,7 +26,10 @@ public class CrypterTest extends PodstawaTestu {
         assertFalse(zaszyfrowany.contains("\\") || zaszyfrowany.contains("\n") || zaszyfrowany.contains("PKO"));
         assertTrue(Crypter.zapiszStringDoPliku(sciezka, "baza", zaszyfrowany));
 
+        // nieudane szyfrowanie (null) nie niszczy zapisanej bazy
+        assertFalse(Crypter.zapiszStringDoPliku(sciezka, "baza", ApolloWallet.crypter.szyfruj(kategorie(), null)));
         String wczytany = Crypter.wczytajStringZPliku(sciezka, "baza");
+        assertEquals(zaszyfrowany, wczytany);
         @SuppressWarnings("unchecked")
         ArrayList<Kategoria> wynik = (ArrayList<Kategoria>) ApolloWallet.crypter.deszyfrujAsynchronicznie(wczytany, "haslo", null);
         Kategoria bank = wynik.get(0);

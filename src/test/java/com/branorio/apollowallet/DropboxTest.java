@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,6 +118,12 @@ public class DropboxTest extends PodstawaTestu {
         synchronizuj(lista);
         assertEquals(tekst(R.string.dropbox_is_blocked), toast());
         assertArrayEquals(przedBlokada, Files.readAllBytes(bazaWDropboxie().toPath()));
+
+        // blokada starsza niz trzy minuty jest niewazna
+        Files.write(new File(dropbox, "data/mightyBlock").toPath(), ("C," + (System.currentTimeMillis() - 4 * 60 * 1000)).getBytes());
+        synchronizuj(lista);
+        assertFalse(new File(dropbox, "data/mightyBlock").exists());
+        assertFalse(Arrays.equals(przedBlokada, Files.readAllBytes(bazaWDropboxie().toPath())));
     }
 
     @Test

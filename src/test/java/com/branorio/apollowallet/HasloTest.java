@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,9 +52,17 @@ public class HasloTest extends PodstawaTestu {
         assertEquals(View.GONE, glowna.findViewById(R.id.mainEditTextRepeatPassword).getVisibility());
 
         wpisz(glowna, R.id.mainEditTextPassword, "zle");
-        dotknij(glowna.findViewById(R.id.mainButtonOk));
-        assertEquals(tekst(R.string.zle_haslo) + " 3", toast());
+        for (int proba = 3; proba >= 1; proba--) {
+            dotknij(glowna.findViewById(R.id.mainButtonOk));
+            assertEquals(tekst(R.string.zle_haslo) + " " + proba, toast());
+        }
         assertNull(ApolloWallet.kategorie);
+        // po trzech probach nawet dobre haslo nie otwiera, do nowego startu
+        wpisz(glowna, R.id.mainEditTextPassword, "tajne");
+        dotknij(glowna.findViewById(R.id.mainButtonOk));
+        assertNull(shadowOf(glowna).getNextStartedActivity());
+        glowna = Robolectric.buildActivity(MainActivity.class).setup().get();
+        czekaj();
 
         EditText pole = glowna.findViewById(R.id.mainEditTextPassword);
         pole.setText("tajne");
