@@ -78,6 +78,14 @@ public class DropboxTest extends PodstawaTestu {
         czekaj();
     }
 
+    /** Urzadzenie A tworzy portfel i odpowiada Tak na pytanie o Dropboxa */
+    private ActivityController<WidokKategorii> portfelWDropboxie(Urzadzenie a) throws Exception {
+        ustawId(a);
+        ActivityController<WidokKategorii> lista = utworzPortfel("haslo");
+        polaczZDropboxem(lista);
+        return lista;
+    }
+
     private File bazaWDropboxie() {
         return new File(dropbox, "data/chwdp");
     }
@@ -85,9 +93,7 @@ public class DropboxTest extends PodstawaTestu {
     @Test
     public void zmianaZJednegoUrzadzeniaDochodziDoDrugiegoABlokadaWstrzymuje() throws Exception {
         Urzadzenie a = new Urzadzenie("A"), b = new Urzadzenie("B");
-        ustawId(a);
-        ActivityController<WidokKategorii> lista = utworzPortfel("haslo");
-        polaczZDropboxem(lista);
+        ActivityController<WidokKategorii> lista = portfelWDropboxie(a);
         dodajWpis(lista, "Games", "Steam", "jan");
         synchronizuj(lista);
         assertTrue(bazaWDropboxie().exists());
@@ -129,10 +135,7 @@ public class DropboxTest extends PodstawaTestu {
     @Test
     public void hasloOtwierajaceJednaBazePytaKtoraUsunac() throws Exception {
         Urzadzenie a = new Urzadzenie("A"), c = new Urzadzenie("C");
-        ustawId(a);
-        ActivityController<WidokKategorii> lista = utworzPortfel("haslo");
-        polaczZDropboxem(lista);
-        lista.pause().stop().destroy();
+        portfelWDropboxie(a).pause().stop().destroy();
         byte[] bazaA = Files.readAllBytes(bazaWDropboxie().toPath());
 
         // C ma wlasny portfel pod innym haslem i laczy sie z Dropboxem dopiero po restarcie
