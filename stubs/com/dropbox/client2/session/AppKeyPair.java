@@ -1,12 +1,9 @@
-// Stand-in for the old Dropbox Android SDK: the app's key and secret, kept as given.
+// Stand-in for the old Dropbox Android SDK: the app's key and secret. The folder-backed Dropbox in
+// stubs/ has no server that would check them, so nothing reads them.
 package com.dropbox.client2.session;
 
 public class AppKeyPair {
-    public final String key;
-    public final String secret;
 
     public AppKeyPair(String key, String secret) {
-        this.key = key;
-        this.secret = secret;
     }
 }
