@@ -2319,6 +2319,9 @@ public class ApolloWallet extends Application
 					bazaDanych.delete();
 
 					bazaDanychSciagnietaZDropboxa.renameTo(bazaDanych);					
+					// Haslo nie otworzylo pliku lokalnego: lista kategorii otwiera sie z zachowanej bazy
+					if (kategorie == null)
+						kategorie = new ArrayList<Kategoria>(kategorieZDropboxa);
 					okienkoKomunikatu.dismiss();
 					Intent widok = new Intent(contextP, WidokKategorii.class);
 					contextP.startActivity(widok);

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +136,10 @@ public class DropboxTest extends PodstawaTestu {
     @Test
     public void hasloOtwierajaceJednaBazePytaKtoraUsunac() throws Exception {
         Urzadzenie a = new Urzadzenie("A"), c = new Urzadzenie("C");
-        portfelWDropboxie(a).pause().stop().destroy();
+        ActivityController<WidokKategorii> lista = portfelWDropboxie(a);
+        dodajWpis(lista, "Bank Accounts", "Netbank", "123");
+        synchronizuj(lista);
+        lista.pause().stop().destroy();
         byte[] bazaA = Files.readAllBytes(bazaWDropboxie().toPath());
 
         // C ma wlasny portfel pod innym haslem i laczy sie z Dropboxem dopiero po restarcie
@@ -164,7 +168,8 @@ public class DropboxTest extends PodstawaTestu {
         kliknijWOkienku(R.id.okienkokomunikatuPrzyciskPrawy);
         assertFalse(plik("jp").exists());
         assertNotNull(ApolloWallet.crypter.deszyfrujAsynchronicznie(Crypter.wczytajStringZPliku(plik("").getPath(), "chwdp"), "haslo", null));
-        nastepny(glowna);
-        assertEquals(18, ApolloWallet.getLiczbaKategoriiWPamieci());
+        ArrayList<String> pokazane = wiersze(DropboxTest.<WidokKategorii>nastepny(glowna).get());
+        assertEquals(18, pokazane.size());
+        assertTrue(pokazane.contains("Bank Accounts (1)"));
     }
 }
