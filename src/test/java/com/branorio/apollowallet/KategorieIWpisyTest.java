@@ -15,13 +15,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class KategorieIWpisyTest extends PodstawaTestu {
 
     private ActivityController<WidokKategorii> restartIOdblokuj(ActivityController<WidokKategorii> lista) throws Exception {
         lista.pause().stop().destroy();
-        assertTrue(plik("ApolloWalletALog.html").exists());
+        String log = new String(Files.readAllBytes(plik("ApolloWalletALog.html").toPath()));
+        assertTrue(log.contains("D/: WidokKategorii.onPause(): Start metody onPause()"));
+        assertTrue(log.contains("<font color=\"green\">I/==================================: =====Wlaczanie ApolloWallet=============</font>"));
         uruchomPonownie();
         MainActivity glowna = Robolectric.buildActivity(MainActivity.class).setup().get();
         czekaj();
