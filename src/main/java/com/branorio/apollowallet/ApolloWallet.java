@@ -174,6 +174,9 @@ public class ApolloWallet extends Application
 			// Replaces ustawienia with the stored object. The two flags below then mark this run
 			// as not the first one.
 			wczytajPlikUstawien();
+			// Pliku, ktorego nie da sie odczytac, nie ma czym zastapic poza ustawieniami domyslnymi
+			if (ustawienia == null)
+				ustawienia = new Ustawienia();
 			
 			ustawienia.plikUstawienIstnieje = true;
 			ustawienia.pierwszeUruchomienie = false;
@@ -343,11 +346,11 @@ public class ApolloWallet extends Application
 
 	/**
 	 * Categories are identified by creation date, compared with equals. Returns the first match,
-	 * or null if there is none. kategorie must not be null.
+	 * or null if there is none or kategorie is null.
 	 */
 	public static Kategoria getKategoria(final GregorianCalendar identyfikator)
 	{
-		for (int i = 0; i < kategorie.size(); i++)
+		for (int i = 0; kategorie != null && i < kategorie.size(); i++)
 			if (kategorie.get(i).getDataUtworzenia().equals(identyfikator))
 				return kategorie.get(i);
 		
@@ -640,8 +643,8 @@ public class ApolloWallet extends Application
 				
 				kategoriaZListyPosortowanej = listaPosortowana.get(j);
 				
-				// Przechodze po wszystkich kategoriach do posortowania
-				for (int i = 0; i < listaDoPosortowania.size(); i++)
+				// Przechodze po pozostalych kategoriach do posortowania; pierwsza juz lezy na liscie
+				for (int i = 1; i < listaDoPosortowania.size(); i++)
 				{
 					// Referencja na kategorie z listy do posortowania
 					kategoriaZListyDoPosortowania = listaDoPosortowania.get(i);
@@ -711,7 +714,7 @@ public class ApolloWallet extends Application
 				{
 					ALog.d("", "ApolloWallet.sortujKategorie(): listaPosortowana.size() == " + Integer.toString(listaPosortowana.size()) + ", listaDoPosortowania.size() == " + Integer.toString(listaDoPosortowania.size()));
 					
-					for (int k = listaDoPosortowania.size(); k < listaPosortowana.size(); k++)
+					for (int k = listaPosortowana.size() - 1; k >= listaDoPosortowania.size(); k--)
 						listaPosortowana.remove(k);
 					
 					ALog.d("", "ApolloWallet.sortujKategorie(): listaPosortowana.size() == " + Integer.toString(listaPosortowana.size()) + ", listaDoPosortowania.size() == " + Integer.toString(listaDoPosortowania.size()));
@@ -1469,6 +1472,8 @@ public class ApolloWallet extends Application
 							ALog.d("", "ApolloWallet.usunKategorieDomyslne(): Usunieto kategorie o tytule: " + kategorie.get(i).getTytul() + " i identyfikatorze: " + Long.toString(kategorie.get(i).getID()));
 							usunKategorie(kategorie.get(i));
 							liczbaUsunietychKategorii++;
+							// Nastepna kategoria przesunela sie na miejsce usunietej
+							i--;
 						}
 					}
 					else
@@ -1641,8 +1646,8 @@ public class ApolloWallet extends Application
  	 */
  	public static ArrayList<Kategoria> polaczListyKategorii(ArrayList<Kategoria> lista1, ArrayList<Kategoria> lista2)
  	{
- 		// Returns lista1 itself, changed in place. With lista2 null nothing is merged and lista1
- 		// comes back as it was, even when it is null.
+ 		// Returns lista1 itself, changed in place, or a new list when lista1 is null. With lista2
+ 		// null nothing is merged and lista1 comes back as it was, even when it is null.
  		ALog.d("", "ApolloWallet.polaczListyKategorii(): Start metody polaczListyKategorii()");
  		GregorianCalendar poczatek = new GregorianCalendar();
  		
@@ -1680,8 +1685,9 @@ public class ApolloWallet extends Application
  					else
  					{
  						// A category with no match is appended by reference, so the result shares
- 						// objects with lista2. lista1 must not be null once lista2 holds an
- 						// unmatched category.
+ 						// objects with lista2. Without a first list, a new one takes them.
+ 						if (lista1 == null)
+ 							lista1 = new ArrayList<Kategoria>();
  						lista1.add(tempKategoriaListy2);
  					}
  				}
@@ -1729,6 +1735,7 @@ public class ApolloWallet extends Application
 					inputOkienkaKomunikatu = true;
 				else
 					inputOkienkaKomunikatu = false;
+				okienkoKomunikatu.dismiss();
 			}
 			
 		};
@@ -2498,9 +2505,13 @@ public class ApolloWallet extends Application
 				else
 				{
 					// Clearing and refilling keeps the same list instance, so adapters or other
-					// holders of kategorie see the loaded content.
+					// holders of kategorie see the loaded content. A file that does not decrypt
+					// leaves the list in memory as it was.
+					ArrayList<Kategoria> wczytaneKategorie = (ArrayList<Kategoria>)ApolloWallet.crypter.deszyfrujAsynchronicznie(stringDanych, ApolloWallet.haslo, null); // null jako listener
+					if (wczytaneKategorie == null)
+						return false;
 					kategorie.clear();
-					kategorie.addAll((ArrayList<Kategoria>)ApolloWallet.crypter.deszyfrujAsynchronicznie(stringDanych, ApolloWallet.haslo, null)); // null jako listener
+					kategorie.addAll(wczytaneKategorie);
 					ALog.d("", "ApolloWallet.wczytajKategorieZPlikuLokalnejBazyDanych(): kategorie istnialy, zastapiono je wczytanymi z pliku.");
 				}				
 				

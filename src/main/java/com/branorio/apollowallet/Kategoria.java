@@ -427,7 +427,9 @@ public class Kategoria implements Serializable
                     if(drugaKategoria.usunieta)
                     {
                         // Dodaje wpisy z drugaKategoria. Tak aby nie zostaly usuniete wpisy z tej kategorii.
-                        this.synchronizujWpisy(drugaKategoria);
+                        // Usunieta kategoria nie ma juz naglowkow ani wpisow, wiec nie ma czego dodawac.
+                        if(drugaKategoria.getNaglowki() != null)
+                            this.synchronizujWpisy(drugaKategoria);
                         this.setDataModyfikacji(new GregorianCalendar());
                     }
                     else

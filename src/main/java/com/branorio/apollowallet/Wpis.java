@@ -101,10 +101,10 @@ public class Wpis implements Serializable{
 							this.setTytul(drugiWpis.getTytul());
 							this.setIkonaWpisu(drugiWpis.getIkonaWpisu());
 							this.pola.clear();
-							for (int i=0; i < this.getPola().size(); i++){
+							for (int i=0; i < drugiWpis.getPola().size(); i++){
 								this.pola.add(drugiWpis.getPola().get(i));
 							}
-							this.setUsuniety(drugiWpis.getUsuniety());
+							this.usuniety = drugiWpis.getUsuniety();
 							// The date is cloned so the two entries never share one calendar.
 							this.setDataModyfikacji((GregorianCalendar) drugiWpis.getDataModyfikacji().clone());
 						}

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+
 public class StartTest extends PodstawaTestu {
 
     @Test
@@ -24,5 +26,12 @@ public class StartTest extends PodstawaTestu {
         assertEquals(View.VISIBLE, glowna.findViewById(R.id.mainEditTextPassword).getVisibility());
         assertEquals(View.VISIBLE, glowna.findViewById(R.id.mainEditTextRepeatPassword).getVisibility());
         assertTrue(plik("ustawionka").exists());
+
+        // uszkodzony plik ustawien: aplikacja startuje z domyslnymi
+        Files.write(plik("ustawionka").toPath(), "uszkodzony".getBytes());
+        uruchomPonownie();
+        glowna = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        czekaj();
+        assertEquals(View.VISIBLE, glowna.findViewById(R.id.mainEditTextPassword).getVisibility());
     }
 }

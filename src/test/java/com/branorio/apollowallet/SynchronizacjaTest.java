@@ -1,6 +1,7 @@
 package com.branorio.apollowallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -49,6 +50,14 @@ public class SynchronizacjaTest extends PodstawaTestu {
         lokalna.synchronizujZDrugaKategoria(starsza);
         assertEquals(lista("ewa"), wpis.getPola());
 
+        // starsza kopia usunieta na innym urzadzeniu nie zabiera nowszej kategorii
+        Kategoria staraUsunieta = pobranaKopia(lokalna);
+        staraUsunieta.setUsunieta(true);
+        staraUsunieta.setDataModyfikacji(starsza.getDataModyfikacji());
+        lokalna.synchronizujZDrugaKategoria(staraUsunieta);
+        assertFalse(lokalna.getUsunieta());
+        assertEquals(lista("ewa"), wpis.getPola());
+
         Kategoria usunieta = pobranaKopia(lokalna);
         usunieta.setUsunieta(true);
         GregorianCalendar pozniej = new GregorianCalendar();
@@ -56,5 +65,33 @@ public class SynchronizacjaTest extends PodstawaTestu {
         usunieta.setDataModyfikacji(pozniej);
         lokalna.synchronizujZDrugaKategoria(usunieta);
         assertTrue(lokalna.getUsunieta());
+    }
+
+    private static ArrayList<String> tytuly(ArrayList<Kategoria> kategorie) {
+        ArrayList<String> wynik = new ArrayList<String>();
+        for (Kategoria kategoria : kategorie)
+            wynik.add(kategoria == null ? null : kategoria.getTytul());
+        return wynik;
+    }
+
+    @Test
+    public void listyKategoriiSortujaSieILaczaBezBrakow() throws Exception {
+        ArrayList<Kategoria> doSortowania = new ArrayList<Kategoria>();
+        for (String tytul : lista("B", "C", "A"))
+            doSortowania.add(new Kategoria(tytul, lista("Login")));
+        assertEquals(lista("A", "B", "C"), tytuly(ApolloWallet.sortujKategorie(doSortowania)));
+        assertEquals(lista("A", "B", "C"), tytuly(ApolloWallet.posegregujWpisy(doSortowania)));
+
+        // tylko kopia z Dropboxa w pamieci: polaczenie daje jej kategorie
+        ApolloWallet.kategorie = null;
+        ApolloWallet.kategorieZDropboxa = doSortowania;
+        ApolloWallet.synchronizujKategorie(false);
+        assertEquals(lista("B", "C", "A"), tytuly(ApolloWallet.kategorie));
+
+        // plik, ktory nie otwiera sie haslem, nie czysci listy w pamieci
+        ApolloWallet.haslo = "inne";
+        Crypter.zapiszStringDoPliku(ApolloWallet.sciezkaPlikuBazyDanych, ApolloWallet.nazwaPlikuBazyDanych, ApolloWallet.crypter.szyfruj(new ArrayList<Kategoria>(), "haslo"));
+        assertFalse(ApolloWallet.wczytajKategorieZPlikuLokalnejBazyDanych());
+        assertEquals(lista("B", "C", "A"), tytuly(ApolloWallet.kategorie));
     }
 }
