@@ -981,6 +981,12 @@ public class ManagerDropboxaCore {
 						
 					} catch (DropboxException e) {
 						ALog.w("","DropboxManager.wyslijPlikDoDropboxa(): Wyjatek przy wysylaniu pliku: " + e.toString());
+					} finally {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							ALog.w("","DropboxManager.wyslijPlikDoDropboxa(): Wyjatek przy zamykaniu strumienia wejsciowego: " + e.toString());
+						}
 					}
             	}
             	
@@ -1061,6 +1067,12 @@ public class ManagerDropboxaCore {
     			
     		} catch (DropboxException e) {
     			ALog.w("","DropboxManager.wyslijPlikDoDropboxa(): Wyjatek przy wysylaniu pliku: " + e.toString());
+    		} finally {
+    			try {
+    				inputStream.close();
+    			} catch (IOException e) {
+    				ALog.w("","DropboxManager.wyslijPlikDoDropboxa(): Wyjatek przy zamykaniu strumienia wejsciowego: " + e.toString());
+    			}
     		}
     	}
     	
@@ -1271,6 +1283,10 @@ public class ManagerDropboxaCore {
 					    }	    					
 	    		    }
 		    			
+	    			// Whatever the outcome, the spinner started in onPreExecute stops here.
+	    			if(context instanceof WidokKategorii)
+	    				((WidokKategorii)context).endSyncAnimation();
+
 	    			// The suppression set through synchronizujApolloWalletAsynchronicznie lasts
 	    			// for one sync only.
 	    			totalnieNiePytajODropboxa = false;
@@ -1307,8 +1323,11 @@ public class ManagerDropboxaCore {
     	else {
     		//Zablokuj mozliwosc wywolania metody synchronizujApolloWallet() w oddzielnym watku, az do czasu odblokowania jej ponizej.
     		trwaSynchronizacja = true;
-    		// Cleared so that only calls arriving during this run trigger the rerun.
+    		// Cleared so that only calls arriving during this run trigger the rerun, and so that a
+    		// lock seen by an earlier run is not reported again.
     		probowanoZsynchronizowac = false;
+    		dropboxBylZablokowany = false;
+    		boolean wyslanoBazeDanych = true;
         	ALog.d("","DropboxManager.synchronizujApolloWallet() nr " + Integer.toString(licznikWywolan) + ".: Zablokowano mozliwosc wywolania metody synchronizujApolloWallet() w oddzielnym watku.");
         
         	
@@ -1407,7 +1426,7 @@ public class ManagerDropboxaCore {
 	    	        					ALog.d("","DropboxManager.synchronizujApolloWallet() nr " + Integer.toString(licznikWywolan) + ".: Wysylam zsynchronizowane kategorie do Dropboxa.");
 			        					stoper.start("wyslijPlikDoDropboxa(sciezkaPlikuWDropboxie, nazwaPlikuWDropboxie, sciezkaPlikuNaDysku, nazwaPlikuNaDysku);");
 			        					
-    	        						this.wyslijPlikDoDropboxa(sciezkaPlikuWDropboxie, nazwaPlikuWDropboxie, sciezkaPlikuNaDysku, nazwaPlikuNaDysku, true);
+    	        						wyslanoBazeDanych = this.wyslijPlikDoDropboxa(sciezkaPlikuWDropboxie, nazwaPlikuWDropboxie, sciezkaPlikuNaDysku, nazwaPlikuNaDysku, true);
 			        					stoper.stop();
 			        					
 			        					stoper.start("Usuwam zbedne pliki");
@@ -1442,7 +1461,7 @@ public class ManagerDropboxaCore {
 	    	        					stoper.stop();
 	    	        					
 	    	        					stoper.start("Wysylam zapisany przed chwila plik z baza danych do Dropboxa.");
-	    	        						this.wyslijPlikDoDropboxa(sciezkaPlikuWDropboxie, nazwaPlikuWDropboxie, sciezkaPlikuNaDysku, nazwaPlikuNaDysku, true);
+	    	        						wyslanoBazeDanych = this.wyslijPlikDoDropboxa(sciezkaPlikuWDropboxie, nazwaPlikuWDropboxie, sciezkaPlikuNaDysku, nazwaPlikuNaDysku, true);
 	    	        					stoper.stop();
 		        					}
 	        						else  ALog.w("","DropboxManager.synchronizujApolloWallet() nr " + Integer.toString(licznikWywolan) + ".: To jest pierwsza instalacja aplikacji.");
@@ -1503,7 +1522,8 @@ public class ManagerDropboxaCore {
     	    		// overlapping.
     	    		trwaSynchronizacja = false;
     	    		
-    	    		nieudanaSynchronizacja = false;
+    	    		// A failed upload of the merged database is reported as a failed sync.
+    	    		nieudanaSynchronizacja = !wyslanoBazeDanych;
 	    			
         			//Ponownie odblokuj mozliwosc wywolania metody synchronizujApolloWallet() w oddzielnym watku.
                 	ALog.d("","DropboxManager.synchronizujApolloWallet() nr " + Integer.toString(licznikWywolan) + ".: Odblokowano mozliwosc wywolania metody synchronizujApolloWallet() w oddzielnym watku.");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,7 @@ public class DropboxTest extends PodstawaTestu {
         dodajWpis(lista, "Notes", "Sejf", "1234");
         synchronizuj(lista);
         assertEquals(tekst(R.string.dropbox_is_blocked), toast());
+        assertNull(lista.get().actionBarMenu.findItem(R.id.action_sync).getActionView());
         assertArrayEquals(przedBlokada, Files.readAllBytes(bazaWDropboxie().toPath()));
 
         // blokada starsza niz trzy minuty jest niewazna
