@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -133,13 +134,14 @@ public class KategoriaListAdapter extends ArrayAdapter
         int wielkoscListy = parent.getChildCount();
 
         // Tworzy tymczasowa liste, w ktorej zawsze beda znajdowaly sie prawidlowo dopasowane dane.
-        ArrayList<String> nowaListaPolKategorii = new ArrayList<String>(wielkoscListy);
+        ArrayList<String> nowaListaPolKategorii = new ArrayList<String>(this.getNaglowki());
 
-        // Assumes child i of the list shows header i. naglowki is replaced by exactly
-        // getChildCount() entries, one per row currently laid out.
+        // Child i of the list shows the header at the first visible position plus i. Headers
+        // scrolled out of view keep their values.
+        int pierwszyWidocznyNaglowek = ((ListView) parent).getFirstVisiblePosition();
         for(int i=0; i<wielkoscListy; i++)
         {
-            nowaListaPolKategorii.add(this.getStringFromEditText(i, parent));
+            nowaListaPolKategorii.set(pierwszyWidocznyNaglowek + i, this.getStringFromEditText(i, parent));
         }
 
         // Aktualizuje aktualnie wyswietlane naglowki.

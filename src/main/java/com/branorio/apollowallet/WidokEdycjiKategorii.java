@@ -254,11 +254,11 @@ public class WidokEdycjiKategorii extends ActionBarActivity implements View.OnTo
 		//Pobierz dane z elementow interfejsu
 		String nowaNazwaKategorii = tytulKategorii.getText().toString();
 		if (nowaKategoria) {
-			// Rows are read by ListView child index, which covers only the rows currently laid
-			// out. The header list is then replaced by exactly those values.
-			ArrayList<String> nowaListaPolKategorii = new ArrayList<String>(listaPolKategorii.getChildCount());
+			// Only the rows currently laid out are read. Child i shows the header at the list's
+			// first visible position plus i; headers scrolled out of view keep their values.
+			ArrayList<String> nowaListaPolKategorii = new ArrayList<String>(kategoria.getNaglowki());
 			for (int i = 0; i < listaPolKategorii.getChildCount(); i++) {
-				nowaListaPolKategorii.add(getStringFromEditText(i));
+				nowaListaPolKategorii.set(listaPolKategorii.getFirstVisiblePosition() + i, getStringFromEditText(i));
 			}
 			kategoria.getNaglowki().clear();
 			kategoria.getNaglowki().addAll(nowaListaPolKategorii);

@@ -83,7 +83,8 @@ public class WidokEdycjiWpisu extends ActionBarActivity implements View.OnTouchL
 			}
 			ApolloWallet.obecnieEdytowanyWpis = new Wpis(nazwa, pola, kategoria.getIkona());
 		} else {
-			nowyWpis = false;
+			// A screen recreated with a new entry, as after a rotation, finds it already set.
+			nowyWpis = savedInstanceState != null && savedInstanceState.getBoolean("nowyWpis");
 		}
 		wpis = ApolloWallet.obecnieEdytowanyWpis;
 		
@@ -139,6 +140,12 @@ public class WidokEdycjiWpisu extends ActionBarActivity implements View.OnTouchL
 	    ALog.d("", "WidokEdycjiWpisu.onCreate(): Koniec metody onCreate().");
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("nowyWpis", nowyWpis);
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (v == przyciskZapisz) {
@@ -205,14 +212,14 @@ public class WidokEdycjiWpisu extends ActionBarActivity implements View.OnTouchL
 		ALog.d("", "WidokEdycjiWpisu.pobierzDaneZWidokowIZapisz(): Zapisuje wpis o nazwie "+nowaNazwaWpisu+" do kategorii o nazwie "+kategoria.getTytul());
 		ArrayList<String> nowaListaPolWpisu = new ArrayList<String>();
 		
-		// One value per header. Rows that are not laid out give null and are stored as "", so pola
-		// keeps the header count.
+		// One value per header. Rows that are not laid out give null and keep the entry's stored
+		// value, or "" for a new entry, so pola keeps the header count.
 		for (int i = 0; i < kategoria.getNaglowki().size(); i++) {
 			String nazwaPola = getStringFromEditText(i);
 			if (nazwaPola != null) {
 				nowaListaPolWpisu.add(nazwaPola);
 			} else {
-				nowaListaPolWpisu.add("");
+				nowaListaPolWpisu.add(wpis.getPola().get(i));
 			}
 		}
 		
@@ -237,10 +244,11 @@ public class WidokEdycjiWpisu extends ActionBarActivity implements View.OnTouchL
 	}
 
 	//Zwraca string wpisany w polu wiersza listy o konkretnym indeksie, lub null gdy wiersza nie ma
+	//na ekranie. Dziecko 0 listy pokazuje jej pierwsza widoczna pozycje.
 	private String getStringFromEditText(int indeks) {
 		EditText et;
 	    String s = null;
-	    RelativeLayout kontenerWierszaListy = (RelativeLayout) listaPolWpisu.getChildAt(indeks);
+	    RelativeLayout kontenerWierszaListy = (RelativeLayout) listaPolWpisu.getChildAt(indeks - listaPolWpisu.getFirstVisiblePosition());
 	    if (kontenerWierszaListy != null) {
 	       	et = (EditText) kontenerWierszaListy.getChildAt(2);
 	        s=et.getText().toString();

@@ -230,14 +230,17 @@ public class WidokKategorii extends ActionBarActivity implements
 	public boolean onItemLongClick(AdapterView<?> adapter, View view,
 			int groupPosition, long id) {
 
+		// The list gives a flat position, which counts the rows of expanded groups too. The
+		// category is the group of that row, also when an entry row is held.
 		ApolloWallet.obecnieEdytowanaKategoria = (Kategoria) ApolloWallet.listAdapterWidokuKategorii
-				.getGroup(groupPosition);
+				.getGroup(ExpandableListView.getPackedPositionGroup(listaRozwijana.getExpandableListPosition(groupPosition)));
 
 		Intent widok = new Intent(this, WidokEdycjiKategorii.class);
 
 		startActivity(widok);
 
-		return false;
+		// Consumed, so the normal click does not follow the long press.
+		return true;
 	}
 
 	@Override
@@ -431,7 +434,7 @@ public class WidokKategorii extends ActionBarActivity implements
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			
-			View rootView = inflater.inflate(R.id.layoutReklamy1, container, false);
+			View rootView = inflater.inflate(R.layout.fragment_ad, container, false);
 			return rootView;
 		}
 	}

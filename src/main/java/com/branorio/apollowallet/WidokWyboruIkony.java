@@ -120,6 +120,8 @@ public class WidokWyboruIkony extends ActionBarActivity implements View.OnTouchL
 	public void populujListeIkon()
 	{
 		// Example: 12 ids give three rows holding 5, 5 and 2 icons. 0 ids give no rows.
+		// Rows from an earlier call, as before a pause and resume, are replaced.
+		listaIkon.removeAllViews();
 		liczbaIkon = ApolloWallet.identyfikatoryIkon.length;
 		
 		int iterator = 0;

@@ -177,7 +177,7 @@ public class WidokWyszukiwania extends ActionBarActivity implements View.OnTouch
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View rootView = 
-					inflater.inflate(R.id.widokWyszukiwaniaLayoutReklamy1, container,
+					inflater.inflate(R.layout.fragment_ad, container,
 							false);
 	
 			return rootView;

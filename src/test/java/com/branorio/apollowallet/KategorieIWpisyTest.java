@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class KategorieIWpisyTest extends PodstawaTestu {
@@ -31,12 +32,11 @@ public class KategorieIWpisyTest extends PodstawaTestu {
         return odblokuj(glowna, "haslo", "");
     }
 
+    /** Lista podaje pozycje wiersza wsrod wszystkich widocznych, wpisow rozwinietych grup tez */
     private static ActivityController<WidokEdycjiKategorii> przytrzymajKategorie(ActivityController<WidokKategorii> lista, String kategoria) throws Exception {
         ExpandableListView drzewo = lista.get().listaRozwijana;
-        for (int i = 0; i < ApolloWallet.listAdapterWidokuKategorii.getGroupCount(); i++)
-            drzewo.collapseGroup(i);
-        int grupa = pozycja(kategoria);
-        drzewo.getOnItemLongClickListener().onItemLongClick(drzewo, wierszKategorii(lista, kategoria), grupa, grupa);
+        int wiersz = drzewo.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(pozycja(kategoria)));
+        assertTrue(drzewo.getOnItemLongClickListener().onItemLongClick(drzewo, wierszKategorii(lista, kategoria), wiersz, wiersz));
         return przejdz(lista);
     }
 
@@ -64,12 +64,19 @@ public class KategorieIWpisyTest extends PodstawaTestu {
         dotknij(ekran.ikonaKategorii);
         ActivityController<WidokWyboruIkony> wybor = przejdz(edytor);
         assertEquals(ApolloWallet.getDostepneIkonyKategorii().length, WidokWyboruIkony.liczbaIkon);
+        wybor.pause().resume();
+        czekaj();
+        assertEquals((WidokWyboruIkony.liczbaIkon + 4) / 5, wybor.get().listaIkon.getChildCount());
         dotknij(wybor.get().findViewById(R.drawable.llorry));
         wroc(wybor, edytor);
         dotknij(ekran.przyciskZapisz);
         wroc(edytor, lista);
         assertTrue(wiersze(lista.get()).contains("Konta (0)"));
 
+        // rozwinieta grupa nad przytrzymywanymi przesuwa ich wiersze
+        dodajWpis(lista, "Email Accounts", "Poczta", "jan");
+        lista.get().listaRozwijana.expandGroup(pozycja("Email Accounts"));
+        czekaj();
         edytor = przytrzymajKategorie(lista, "Konta");
         edytor.get().tytulKategorii.setText("Konta bankowe");
         dotknij(edytor.get().przyciskZapisz);
@@ -89,8 +96,50 @@ public class KategorieIWpisyTest extends PodstawaTestu {
     }
 
     @Test
+    public void naglowkiIPolaPozaEkranemZostaja() throws Exception {
+        ActivityController<WidokKategorii> lista = utworzPortfel("haslo");
+        shadowOf(lista.get()).clickMenuItem(R.id.action_dodaj_kategorie);
+        ActivityController<WidokEdycjiKategorii> edytor = przejdz(lista);
+        WidokEdycjiKategorii ekran = edytor.get();
+        ekran.tytulKategorii.setText("Dlugie");
+        ArrayList<String> naglowki = new ArrayList<String>();
+        for (int i = 0; i < 15; i++) {
+            if (i > 0)
+                dotknij(ekran.przyciskDodajNowePoleKategorii);
+            przewinDoWiersza(ekran.listaPolKategorii, i).setText("N" + i);
+            naglowki.add("N" + i);
+        }
+        assertTrue(ekran.listaPolKategorii.getChildCount() < 15);
+        ekran.listaPolKategorii.getChildAt(12 - ekran.listaPolKategorii.getFirstVisiblePosition())
+                .findViewById(R.id.wierszpolakategoriiPrzyciskUsuwaniaNaglowka).performClick();
+        czekaj();
+        naglowki.remove("N12");
+        dotknij(ekran.przyciskZapisz);
+        wroc(edytor, lista);
+        assertEquals(naglowki, ApolloWallet.kategorie.get(pozycja("Dlugie")).getNaglowki());
+
+        dodajWpis(lista, "Family Info", "Rodzina", "a");
+        ActivityController<WidokEdycjiWpisu> wpis = otworzWpis(lista, "Family Info", 0);
+        przewinDoWiersza(wpis.get().listaPolWpisu, 12).setText("z");
+        dotknij(wpis.get().przyciskZapisz);
+        wroc(wpis, lista);
+        ArrayList<String> pola = ApolloWallet.kategorie.get(pozycja("Family Info")).getWpisy().get(0).getPola();
+        assertEquals(13, pola.size());
+        assertEquals("a", pola.get(0));
+        assertEquals("z", pola.get(12));
+    }
+
+    @Test
     public void wpisyDodaneZmienioneUsunieteISkopiowane() throws Exception {
         ActivityController<WidokKategorii> lista = utworzPortfel("haslo");
+        // nowy wpis przezywa odtworzenie ekranu, na przyklad po obrocie
+        wierszKategorii(lista, "Notes").findViewById(R.id.wierszkategoriiPrzyciskDodawaniaWpisu).performClick();
+        ActivityController<WidokEdycjiWpisu> nowy = przejdz(lista);
+        nowy.recreate();
+        nowy.get().tytulWpisu.setText("PIN");
+        dotknij(nowy.get().przyciskZapisz);
+        wroc(nowy, lista);
+        assertTrue(wiersze(lista.get()).contains("Notes (1)"));
         dodajWpis(lista, "Games", "Steam", "jan", "tajne");
         dodajWpis(lista, "Games", "Origin", "ewa", "inne");
         assertTrue(wiersze(lista.get()).contains("Games (2)"));

@@ -187,9 +187,16 @@ public abstract class PodstawaTestu {
         return ApolloWallet.listAdapterWidokuKategorii.getGroupView(pozycja(tytul), false, null, lista.get().listaRozwijana);
     }
 
-    /** Pole wartosci w wierszu edytora (wiersz_pola_wpisu lub wiersz_pola_kategorii) */
+    /** Pole wartosci w wierszu edytora (wiersz_pola_wpisu lub wiersz_pola_kategorii), ktory jest na ekranie */
     static EditText poleWiersza(ListView lista, int wiersz) {
-        return (EditText) ((RelativeLayout) lista.getChildAt(wiersz)).getChildAt(2);
+        return (EditText) ((RelativeLayout) lista.getChildAt(wiersz - lista.getFirstVisiblePosition())).getChildAt(2);
+    }
+
+    /** Przewija liste tak, by wiersz byl na ekranie, i zwraca jego pole */
+    static EditText przewinDoWiersza(ListView lista, int wiersz) {
+        lista.setSelection(wiersz);
+        czekaj();
+        return poleWiersza(lista, wiersz);
     }
 
     /** Plus w wierszu kategorii, tytul i wartosci, Zapisz */
