@@ -1729,7 +1729,7 @@ public class ApolloWallet extends Application
 			@Override
 			public void onClick(View v) 
 			{
-				// The choice is only recorded in inputOkienkaKomunikatu. This method returns
+				// The choice is recorded in inputOkienkaKomunikatu and the popup closes. This method returns
 				// before any click, so the flag keeps its previous value until one happens.
 				if (v == lewyPrzycisk)
 					inputOkienkaKomunikatu = true;

@@ -1377,7 +1377,7 @@ public class ManagerDropboxaCore {
 
         			    	// False means a lock file already existed, so returning without
         			    	// unlocking leaves that lock in place. nieudanaSynchronizacja stays
-        			    	// set until a later sync unlocks successfully.
+        			    	// set until a later sync unlocks successfully with no failed upload.
         			    	if(!this.zablokujDropboxa(true)){
         			    		nieudanaSynchronizacja = true;
 			        			ALog.w("","DropboxManager.synchronizujApolloWallet() nr " + Integer.toString(licznikWywolan) + ".: Nie udalo sie zablokowac Dropboxa.");
