@@ -2309,6 +2309,7 @@ public class ApolloWallet extends Application
 					}
 					else
 						ALog.d("", "ApolloWallet.spytajOUsuniecieJednejBazyDanych(): sluchaczKlikow: bazaDanychSciagnietaZDropboxa == null.");
+					kategorieZDropboxa = null;
 					
 					okienkoKomunikatu.dismiss();
 					Intent widok = new Intent(contextP, WidokKategorii.class);

@@ -158,6 +158,14 @@ public class DropboxTest extends PodstawaTestu {
         assertFalse(bazaWDropboxie().exists());
         assertFalse(plik("jp").exists());
         assertTrue(plik("chwdp").exists());
+        // lista otwarta po usunieciu, i jej synchronizacje, zachowuja baze lokalna C
+        lista = DropboxTest.<WidokKategorii>nastepny(glowna);
+        lista.pause().resume();
+        czekaj();
+        String lokalna = Crypter.wczytajStringZPliku(plik("").getPath(), "chwdp");
+        assertNotNull(ApolloWallet.crypter.deszyfrujAsynchronicznie(lokalna, "inne", null));
+        assertNull(ApolloWallet.crypter.deszyfrujAsynchronicznie(lokalna, "haslo", null));
+        lista.pause().stop().destroy();
 
         // ta sama sytuacja jeszcze raz, tym razem usuwa plik lokalny
         Files.write(bazaWDropboxie().toPath(), bazaA);
