@@ -725,14 +725,14 @@ public class ApolloWallet extends Application
 		return listaPosortowana;
 	}
 		
-	public static void pokazListeKategoriiWALogCat(ArrayList<Kategoria> lista)
+	public static void pokazListeKategoriiWLogCat(ArrayList<Kategoria> lista)
 	{
 		if (lista == null)
 		{
-			ALog.w("", "ApolloWallet.pokazListeKategoriiWALogCat(): lista == null");
+			ALog.w("", "ApolloWallet.pokazListeKategoriiWLogCat(): lista == null");
 		}
 		
-		String komunikat = "ApolloWallet.pokazListeKategoriiWALogCat(): lista.size() == " + Integer.toString(lista.size()) + "\n";
+		String komunikat = "ApolloWallet.pokazListeKategoriiWLogCat(): lista.size() == " + Integer.toString(lista.size()) + "\n";
 		
 		for (int i = 0; i < lista.size(); i++)
 		{
@@ -1073,11 +1073,11 @@ public class ApolloWallet extends Application
 	
 	/**
 	 * Ustawia nowe haslo glowne i tworzy lokalny plik bazy danych z domyslnymi kategoriami
-	 * @param hasALoglowne
+	 * @param hasloGlowne
 	 */
-	public static void ustawNoweHasALoglowne(final String hasALoglowne)
+	public static void ustawNoweHasloGlowne(final String hasloGlowne)
 	{
-		haslo = hasALoglowne;
+		haslo = hasloGlowne;
 		kategorie = new ArrayList<Kategoria>();
 		// Default categories are added only while ustawienia.pierwszeUruchomienie is true.
 		// Otherwise the new file holds an empty list.
@@ -1085,11 +1085,11 @@ public class ApolloWallet extends Application
 		
 		// The local database file is overwritten with the new list, encrypted under the new
 		// password. Earlier content encrypted under another password is lost.
-		String zaszyfrowanyString = crypter.szyfrujAsynchronicznie(kategorie, hasALoglowne);
+		String zaszyfrowanyString = crypter.szyfrujAsynchronicznie(kategorie, hasloGlowne);
 		
 		Crypter.zapiszStringDoPliku(sciezkaPlikuBazyDanych, ApolloWallet.nazwaPlikuBazyDanych, zaszyfrowanyString);
 		
-		ALog.d("", "ApolloWallet.UstawNoweHasALoglowne(): Ustawiono nowe haslo glowne i stworzono pusty plik bazy danych lokalnie");
+		ALog.d("", "ApolloWallet.ustawNoweHasloGlowne(): Ustawiono nowe haslo glowne i stworzono pusty plik bazy danych lokalnie");
 		// This is set in memory only. The settings file keeps the old value until
 		// zapiszPlikUstawien runs.
 		ustawienia.ustawionoHaslo = true;
@@ -1205,7 +1205,7 @@ public class ApolloWallet extends Application
 			ArrayList<String> naglowkiPrescriptions = new ArrayList<String>();
 			ArrayList<String> naglowkiSocialSecurity = new ArrayList<String>();
 			ArrayList<String> naglowkiVehicleInfo = new ArrayList<String>();
-			ArrayList<String> naglowkiWebALogins = new ArrayList<String>();
+			ArrayList<String> naglowkiWebLogins = new ArrayList<String>();
 			
 			naglowkiEmaili.add(context.getResources().getString(R.string.naglowki_adres_email));
 			naglowkiEmaili.add(context.getResources().getString(R.string.naglowki_haslo));
@@ -1337,10 +1337,10 @@ public class ApolloWallet extends Application
 			naglowkiVehicleInfo.add(context.getResources().getString(R.string.telefon_producenta));
 			naglowkiVehicleInfo.add(context.getResources().getString(R.string.notatka));
 			
-			naglowkiWebALogins.add(context.getResources().getString(R.string.login));
-			naglowkiWebALogins.add(context.getResources().getString(R.string.haslo));
-			naglowkiWebALogins.add(context.getResources().getString(R.string.url));
-			naglowkiWebALogins.add(context.getResources().getString(R.string.notatka));
+			naglowkiWebLogins.add(context.getResources().getString(R.string.login));
+			naglowkiWebLogins.add(context.getResources().getString(R.string.haslo));
+			naglowkiWebLogins.add(context.getResources().getString(R.string.url));
+			naglowkiWebLogins.add(context.getResources().getString(R.string.notatka));
 			
 			if (temp.get(0) != null)
 			{
@@ -1429,7 +1429,7 @@ public class ApolloWallet extends Application
 			}
 			if (temp.get(17) != null)
 			{
-				temp.get(17).setNaglowki(naglowkiWebALogins);
+				temp.get(17).setNaglowki(naglowkiWebLogins);
 				temp.get(17).setIkona(R.drawable.iinternet);
 			}
 			
@@ -2548,7 +2548,7 @@ public class ApolloWallet extends Application
 			ApolloWallet.showToast(contextP.getResources().getString(R.string.brak_internetu));
 		}
 		
-		zapiszALogCatDoPliku();
+		zapiszLogCatDoPliku();
 	}
 	
 	public static void wyczyscBazeDanych()
@@ -2832,7 +2832,7 @@ public class ApolloWallet extends Application
 	 * Zwraca log jako jeden String z liniami oddzielonymi znakiem nowej linii
 	 * @return
 	 */
-	public static String ALogCatToString()
+	public static String LogCatToString()
 	{
 		String wynik = "";
         try
@@ -2854,13 +2854,13 @@ public class ApolloWallet extends Application
         }
         catch (IOException e)
         {
-        	ALog.w("", "ApolloWallet.ALogCatToString(): Wyjatek: " + e.toString());	
+        	ALog.w("", "ApolloWallet.LogCatToString(): Wyjatek: " + e.toString());	
         }
         
         return wynik;
 	}
 	
-	public static String ALogCatToHTML()
+	public static String LogCatToHTML()
 	{
 		String wynik = "";
         try
@@ -2895,7 +2895,7 @@ public class ApolloWallet extends Application
         }
         catch (IOException e)
         {
-        	ALog.w("", "ApolloWallet.ALogCatToString(): Wyjatek: " + e.toString());
+        	ALog.w("", "ApolloWallet.LogCatToString(): Wyjatek: " + e.toString());
         }
         
         return wynik;
@@ -2904,9 +2904,9 @@ public class ApolloWallet extends Application
 	/**
 	 * Zapisuje log w formacie HTML do pliku w prywatnym katalogu aplikacji
 	 */
-	public static void zapiszALogCatDoPliku()
+	public static void zapiszLogCatDoPliku()
 	{
-		String tresc = ALogCatToHTML();
+		String tresc = LogCatToHTML();
 		String sciezka = context.getFilesDir().getAbsolutePath();
 		String nazwa = "ApolloWalletALog.html";
 		
@@ -2918,23 +2918,23 @@ public class ApolloWallet extends Application
 			{
 				if (tresc != null)
 				{
-					File plikALogu = new File(sciezka + File.separator + nazwa);
+					File plikLogu = new File(sciezka + File.separator + nazwa);
 				    
-					if (plikALogu.exists())
+					if (plikLogu.exists())
 					{
-						plikALogu.delete();
+						plikLogu.delete();
 					}
 					
 					Crypter.zapiszStringDoPliku(sciezka, nazwa, tresc);
 				}
 				else
 				{
-					ALog.w("", "ApolloWallet.zapiszALogCatDoPliku(): tresc == null");
+					ALog.w("", "ApolloWallet.zapiszLogCatDoPliku(): tresc == null");
 				}
 			}
 			else
 			{
-				ALog.w("", "ApolloWallet.zapiszALogCatDoPliku(): sciezka == null");
+				ALog.w("", "ApolloWallet.zapiszLogCatDoPliku(): sciezka == null");
 			}
 			
 			Crypter.zapiszStringDoPliku(sciezka, nazwa, tresc);
@@ -3106,7 +3106,7 @@ public class ApolloWallet extends Application
 		/**
 		 * Pokazuje w logu ustawienia
 		 */
-		public void pokazWALogCat()
+		public void pokazWLogCat()
 		{
 			ALog.d("", "Ustawienia.ustawionoHaslo == " + ustawionoHaslo);
 			

@@ -375,7 +375,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
                         wymogiHasla.setVisibility(View.GONE);
 
                         // ustaw nowe haslo glowne
-                        ApolloWallet.ustawNoweHasALoglowne(haslo);
+                        ApolloWallet.ustawNoweHasloGlowne(haslo);
 
                         // uruchom toast, ze ustawiono haslo
                         ApolloWallet.showToast(getResources().getString(R.string.ustawiono_haslo_glowne));

@@ -1294,7 +1294,7 @@ public class ManagerDropboxaCore {
 	    	    break;
 	    		
 	    	}
-    	   	ApolloWallet.zapiszALogCatDoPliku();
+    	   	ApolloWallet.zapiszLogCatDoPliku();
 	    	ALog.d("","DropboxManager.DownloadUploadTask.onPostExecute() DownloadUploadTask nr " + Integer.toString(licznikWywolanSynchronizujApolloWallet) + ".: Koniec metody onPostExecute().");
     	}
     	
