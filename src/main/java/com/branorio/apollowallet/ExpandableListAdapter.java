@@ -74,11 +74,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Goes from position to title to entry list. This throws if the title has no entry list or
         // a position is out of range.
         return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             // Inflates only when no recycled view is passed in; a reused row is refilled below
             // with this entry's data.
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.wiersz_wpisu, null);
+            convertView = inflater.inflate(R.layout.wiersz_wpisu, null);
         }
         
         if(convertView != null)
@@ -148,9 +148,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     	
     	//Inicjalizuj widok grupy
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.wiersz_kategorii, null);
+            convertView = inflater.inflate(R.layout.wiersz_kategorii, null);
         }
 
         if(convertView != null)

@@ -50,7 +50,7 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
      * placeholder. An out-of-range position still throws from the list.
      */
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
     	
     	//Sprawdz, czy kategoria, z ktorej odwolano sie do dziecka, istnieje i czy posiada liste wpisow
     	if( ( this.listaKategorii.get(groupPosition) == null ) || ( this.listaKategorii.get(groupPosition).getWpisy() == null ) )
@@ -58,7 +58,7 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
     		return null;
     	}
     	
-        return this.listaKategorii.get(groupPosition).getWpisy().get(childPosititon);
+        return this.listaKategorii.get(groupPosition).getWpisy().get(childPosition);
     }
 
     @Override
@@ -77,10 +77,10 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
         final Wpis wpis = (Wpis) getChild(groupPosition, childPosition);
         
         //Inicjalizuj zmienna aktywujaca tryb wypelnienia pustej przestrzeni (dummy, czyli pusty LinearLayout)
-        boolean shitHappened = false;
+        boolean czyBrakWiersza = false;
         
         //Inicjalizuj widok dziecka grupy
-        LayoutInflater infalInflater = (LayoutInflater) this._context
+        LayoutInflater inflater = (LayoutInflater) this._context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         // Null and deleted entries still take a child position, because getChildrenCount counts
@@ -91,18 +91,18 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
         if(wpis == null)
         {
         	ALog.d("", "ExpandableListAdapterKategorie.getChildView(" + Integer.toString(groupPosition) + ") Wpis byl null. Nie nalezy go pokazywac.");
-        	shitHappened = true;
+        	czyBrakWiersza = true;
         }
         else if(wpis.getUsuniety())
         {
         	ALog.d("", "ExpandableListAdapterKategorie.getChildView(" + Integer.toString(groupPosition) + ") Wpis byl usuniety. Nie nalezy go pokazywac.");
-        	shitHappened = true;
+        	czyBrakWiersza = true;
         }
         
-        if(shitHappened) //Jezeli aktywowany jest tryb dummy (LinearLayout)
+        if(czyBrakWiersza) //Jezeli aktywowany jest tryb dummy (LinearLayout)
         {
         	//Rozdmuchaj widok wpisu (jeden z oryginalnych)
-        	LinearLayout lLview = (LinearLayout) infalInflater.inflate(R.layout.wiersz_dummy, null);
+        	LinearLayout lLview = (LinearLayout) inflater.inflate(R.layout.wiersz_dummy, null);
         	
             //Zwroc LinearLayout
         	view = lLview;
@@ -110,7 +110,7 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
         else //Aktywuj normalna logike dodawania wpisu
         {
         	//Rozdmuchaj widok wpisu
-        	view = infalInflater.inflate(R.layout.wiersz_wpisu, null);
+        	view = inflater.inflate(R.layout.wiersz_wpisu, null);
             
             if(view != null)
             {
@@ -194,10 +194,10 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
     	final Kategoria kategoria = this.listaKategorii.get(groupPosition);
 
     	//Inicjalizuj widok grupy
-            LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             //Zainicjalizuj zmienna aktywujaca tryb wypelnienia pustej przestrzeni (dummy, czyli pusty LinearLayout)
-            boolean shitHappened = false;
+            boolean czyBrakWiersza = false;
 
             // Null and deleted categories keep their group position but render as the empty
             // wiersz_dummy row.
@@ -207,18 +207,18 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
             if(kategoria == null)
             {
                 ALog.d("", "ExpandableListAdapterKategorie.getGroupView(" + Integer.toString(groupPosition) + ") Kategoria byla null. Nie nalezy jej pokazywac.");
-                shitHappened = true;
+                czyBrakWiersza = true;
             }
             else if(kategoria.getUsunieta())
             {
                 ALog.d("", "ExpandableListAdapterKategorie.getGroupView(" + Integer.toString(groupPosition) + ") Kategoria byla usunieta. Nie nalezy jej pokazywac.");
-                shitHappened = true;
+                czyBrakWiersza = true;
             }
 
-            if(shitHappened) //Jezeli aktywowany jest tryb dummy (LinearLayout)
+            if(czyBrakWiersza) //Jezeli aktywowany jest tryb dummy (LinearLayout)
             {
                 //Rozdmuchaj widok wpisu (jeden z oryginalnych)
-                LinearLayout lLview = (LinearLayout) infalInflater.inflate(R.layout.wiersz_dummy, null);
+                LinearLayout lLview = (LinearLayout) inflater.inflate(R.layout.wiersz_dummy, null);
 
                 //Zwroc LinearLayout
                 view = lLview;
@@ -226,7 +226,7 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
             else //Aktywuj normalna logike dodawania wpisu
             {
                 //Rozdmuchaj widok wpisu
-                view = infalInflater.inflate(R.layout.wiersz_kategorii, null);
+                view = inflater.inflate(R.layout.wiersz_kategorii, null);
 
                 //Wyslij groupPosition do lokalnej zmiennej aby nie wysylac bezposrednio do OnClickListenera
                 final int pozycjaGrupy = groupPosition;

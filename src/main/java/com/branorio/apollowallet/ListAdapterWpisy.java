@@ -33,7 +33,7 @@ public class ListAdapterWpisy extends ArrayAdapter<String> {
 
     @Override
     public View getView(final int pos, final View widokKonwertowany, final ViewGroup macierzysty) {
-        LayoutInflater wystrojenieRozplaszczacza;
+        LayoutInflater inflater;
         View widok;
         TextView widokTekstowy;
         ImageView widokGraficzny;
@@ -41,11 +41,11 @@ public class ListAdapterWpisy extends ArrayAdapter<String> {
         final Wpis wpis = wpisy.get(pos);
         boolean czyBrakWpisu = false;
 
-        wystrojenieRozplaszczacza = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A new row is inflated on every call and widokKonwertowany is never reused. Missing or
         // deleted entries replace it below.
-        widok = wystrojenieRozplaszczacza.inflate(R.layout.wiersz_wpisu, macierzysty, false);
+        widok = inflater.inflate(R.layout.wiersz_wpisu, macierzysty, false);
 
         if (wpis != null) {
             if (wpis.getUsuniety()  == true) {
@@ -61,7 +61,7 @@ public class ListAdapterWpisy extends ArrayAdapter<String> {
         // cannot open the editor. Its root must be a LinearLayout for the cast.
         if (czyBrakWpisu) {
             // pusty wiersz dla brakujacego lub usunietego wpisu
-            widok = (LinearLayout) wystrojenieRozplaszczacza.inflate(R.layout.wiersz_dummy, null);
+            widok = (LinearLayout) inflater.inflate(R.layout.wiersz_dummy, null);
         } else {
             if (null != widok) {
                 widokGraficzny = (ImageView) widok.findViewById(R.id.wierszwpisuIkonaWpisu);

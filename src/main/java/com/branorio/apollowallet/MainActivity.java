@@ -216,7 +216,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Every Enter ACTION_DOWN is consumed, even when neither password field has focus. Key-up
         // and other keys pass through.
-        boolean b = false;
+        boolean zdarzenieOdebrane = false;
 
         // Handle enter-press here
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER){
@@ -232,12 +232,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
                 commandOk();
             }
 
-            b = true;
+            zdarzenieOdebrane = true;
         } else {
-            b = false;
+            zdarzenieOdebrane = false;
         }
 
-        return b;
+        return zdarzenieOdebrane;
     }
 
     private void commandOk () {

@@ -97,7 +97,7 @@ public class ManagerDropboxaCore {
 	}
 	
 
-	public boolean getnieudanaSynchronizacja() {
+	public boolean getNieudanaSynchronizacja() {
 		return nieudanaSynchronizacja;
 	}
 	
@@ -113,8 +113,8 @@ public class ManagerDropboxaCore {
 	 * Passing true suppresses the Dropbox prompt in onPostExecute until the next sync resets the
 	 * flag.
 	 */
-	public void setTotalnieNiePytajODropboxa(boolean pytac) {
-		totalnieNiePytajODropboxa = pytac;
+	public void setTotalnieNiePytajODropboxa(boolean totalnieNiePytajODropboxaP) {
+		totalnieNiePytajODropboxa = totalnieNiePytajODropboxaP;
 	}
 
 	public String getSciezkaPlikuBlokady() {

@@ -228,12 +228,12 @@ public class WidokKategorii extends ActionBarActivity implements
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapter, View view,
-			int groupPosition, long id) {
+			int position, long id) {
 
 		// The list gives a flat position, which counts the rows of expanded groups too. The
 		// category is the group of that row, also when an entry row is held.
 		ApolloWallet.obecnieEdytowanaKategoria = (Kategoria) ApolloWallet.listAdapterWidokuKategorii
-				.getGroup(ExpandableListView.getPackedPositionGroup(listaRozwijana.getExpandableListPosition(groupPosition)));
+				.getGroup(ExpandableListView.getPackedPositionGroup(listaRozwijana.getExpandableListPosition(position)));
 
 		Intent widok = new Intent(this, WidokEdycjiKategorii.class);
 

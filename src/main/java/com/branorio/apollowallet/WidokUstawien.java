@@ -48,10 +48,10 @@ public class WidokUstawien extends ActionBarActivity implements View.OnClickList
 			// The import task starts only when linked with Dropbox. Otherwise an error toast is
 			// shown and nothing runs.
 			if (ApolloWallet.ustawienia.powiazanoZDropboxem) {
-				ImportMoxierWalletTask importeter = new ImportMoxierWalletTask(this);
+				ImportMoxierWalletTask importer = new ImportMoxierWalletTask(this);
 				ALog.d("","WidokUstawien.onClick(przyciskImportuMoxierWallet): " + this.getResources().getString(R.string.trwa_importowanie_moxier_wallet));
 				ApolloWallet.showToast(this.getResources().getString(R.string.trwa_importowanie_moxier_wallet));
-				importeter.execute();
+				importer.execute();
 			}
 			else
 				ApolloWallet.showToast(this.getResources().getString(R.string.blad_importu_moxier_wallet));

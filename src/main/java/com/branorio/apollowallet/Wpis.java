@@ -68,8 +68,8 @@ public class Wpis implements Serializable{
 	/**
 	 * Any call clears the title to "" and the fields to null, whichever flag is passed.
 	 */
-	public void setUsuniety(boolean ToBeDel){
-		usuniety = ToBeDel;
+	public void setUsuniety(boolean usun){
+		usuniety = usun;
 		this.nazwa = "";
 		this.pola = null;
 	}

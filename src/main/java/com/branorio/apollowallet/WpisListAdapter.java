@@ -24,12 +24,12 @@ public class WpisListAdapter extends ArrayAdapter {
 	
 	int obecnieEdytowanyWiersz=0;
 
-	public WpisListAdapter(Context contextP, ArrayList<String> array1P, ArrayList<String> array2P) {
+	public WpisListAdapter(Context contextP, ArrayList<String> naglowkiP, ArrayList<String> wartosciPolP) {
 		// No list is passed to super. getCount supplies the row count from the headers.
 		super(contextP, R.layout.wiersz_pola_wpisu);
 		context = contextP;
-		naglowki = array1P;
-		wartosciPol = array2P;
+		naglowki = naglowkiP;
+		wartosciPol = wartosciPolP;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -93,15 +93,15 @@ public class WpisListAdapter extends ArrayAdapter {
 	
 	@Override
 	public String toString(){
-		String a= "Wpis posiada ";
-		a = a + Integer.toString(naglowki.size()) + " naglowkow.\n";
+		String wynik = "Wpis posiada ";
+		wynik = wynik + Integer.toString(naglowki.size()) + " naglowkow.\n";
 		// Assumes the value list is non-null and at least as long as the header list.
-		a = a + "Wpis posiada " + Integer.toString(wartosciPol.size()) + " pol.\n";
+		wynik = wynik + "Wpis posiada " + Integer.toString(wartosciPol.size()) + " pol.\n";
 		
 		for (int i=0;i<naglowki.size();i++){
-			a=a + "Wiersz " + Integer.toString(i) + ": " + naglowki.get(i) + "    " + wartosciPol.get(i) + "\n";
+			wynik=wynik + "Wiersz " + Integer.toString(i) + ": " + naglowki.get(i) + "    " + wartosciPol.get(i) + "\n";
 		}
 
-		return a;
+		return wynik;
 	}
 }
