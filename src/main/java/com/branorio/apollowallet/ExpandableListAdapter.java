@@ -202,7 +202,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public String toString()
     {
     	//Inicjalizuj napis wynikowy
-    	String wynik = new String("Na liscie znajduje sie " + Integer.toString(this.getGroupCount()) + " kategorii.\n");
+    	String wynik = "Na liscie znajduje sie " + Integer.toString(this.getGroupCount()) + " kategorii.\n";
     	
     	//Dla kazdej grypy
     	for(int i = 0; i < this.listaKategorii.size(); i++)

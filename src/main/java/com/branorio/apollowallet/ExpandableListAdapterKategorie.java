@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -102,10 +101,7 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
         if(czyBrakWiersza) //Jezeli aktywowany jest tryb dummy (LinearLayout)
         {
         	//Rozdmuchaj widok wpisu (jeden z oryginalnych)
-        	LinearLayout lLview = (LinearLayout) inflater.inflate(R.layout.wiersz_dummy, null);
-        	
-            //Zwroc LinearLayout
-        	view = lLview;
+        	view = inflater.inflate(R.layout.wiersz_dummy, null);
         }
         else //Aktywuj normalna logike dodawania wpisu
         {
@@ -218,10 +214,7 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
             if(czyBrakWiersza) //Jezeli aktywowany jest tryb dummy (LinearLayout)
             {
                 //Rozdmuchaj widok wpisu (jeden z oryginalnych)
-                LinearLayout lLview = (LinearLayout) inflater.inflate(R.layout.wiersz_dummy, null);
-
-                //Zwroc LinearLayout
-                view = lLview;
+                view = inflater.inflate(R.layout.wiersz_dummy, null);
             }
             else //Aktywuj normalna logike dodawania wpisu
             {
@@ -314,7 +307,7 @@ public class ExpandableListAdapterKategorie extends BaseExpandableListAdapter {
     public String toString()
     {
     	//Inicjalizuj napis wynikowy
-    	String wynik = new String("Na liscie znajduje sie " + Integer.toString(this.getGroupCount()) + " kategorii.\n");
+    	String wynik = "Na liscie znajduje sie " + Integer.toString(this.getGroupCount()) + " kategorii.\n";
     	
     	//Dla kazdej grypy
     	for(int i = 0; i < this.listaKategorii.size(); i++)

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -58,10 +57,10 @@ public class ListAdapterWpisy extends ArrayAdapter<String> {
         }
 
         // Null and deleted entries both get the dummy row, which has no click listener and so
-        // cannot open the editor. Its root must be a LinearLayout for the cast.
+        // cannot open the editor.
         if (czyBrakWpisu) {
             // pusty wiersz dla brakujacego lub usunietego wpisu
-            widok = (LinearLayout) inflater.inflate(R.layout.wiersz_dummy, null);
+            widok = inflater.inflate(R.layout.wiersz_dummy, null);
         } else {
             if (null != widok) {
                 widokGraficzny = (ImageView) widok.findViewById(R.id.wierszwpisuIkonaWpisu);

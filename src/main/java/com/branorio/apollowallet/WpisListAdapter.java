@@ -47,12 +47,12 @@ public class WpisListAdapter extends ArrayAdapter {
 		ImageButton przyciskKopiowania = (ImageButton) rowView.findViewById(R.id.wierszpolawpisuPrzyciskKopiowania);
 		
 	    final int pos = position;
-		tytulPola.setText((String)naglowki.get(position));
+		tytulPola.setText(naglowki.get(position));
 		// A null or empty value list gives blank rows. Otherwise it needs at least as many items
 		// as there are headers, or get throws.
 		if (wartosciPol != null){
 			if (!wartosciPol.isEmpty()){
-				wartoscPola.setText((String)wartosciPol.get(position));
+				wartoscPola.setText(wartosciPol.get(position));
 			} else {
 				wartoscPola.setText("");
 			}
