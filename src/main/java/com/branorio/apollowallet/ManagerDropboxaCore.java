@@ -156,7 +156,7 @@ public class ManagerDropboxaCore {
      * OAuth 2 token stored under the secret; any other key is an OAuth 1 key/secret pair.
      */
     private void loadAuth() {
-        SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         String key = prefs.getString(ACCESS_KEY_NAME, null);
         String secret = prefs.getString(ACCESS_SECRET_NAME, null);
 
@@ -179,7 +179,7 @@ public class ManagerDropboxaCore {
     private void storeAuth() {
         String oauth2AccessToken = sesjaDropboxa.getOAuth2AccessToken();
         if (oauth2AccessToken != null) {
-            SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(ACCESS_KEY_NAME, "oauth2:");
             edit.putString(ACCESS_SECRET_NAME, oauth2AccessToken);
@@ -188,7 +188,7 @@ public class ManagerDropboxaCore {
         }
         AccessTokenPair oauth1AccessToken = sesjaDropboxa.getAccessTokenPair();
         if (oauth1AccessToken != null) {
-            SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.key);
             edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.secret);
@@ -200,7 +200,7 @@ public class ManagerDropboxaCore {
     @SuppressWarnings("unused")
     private void clearKeys() {
         // clear() removes every entry in the "prefs" file, not only the two token keys.
-        SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.clear();
         edit.commit();

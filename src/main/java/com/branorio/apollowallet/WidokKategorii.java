@@ -263,10 +263,10 @@ public class WidokKategorii extends ActionBarActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 0 is handled here, and Dropbox authentication is finished only on
-		// RESULT_OK. A non-OK result for code 0 is dropped. Every other code goes to the
+		// Only REQUEST_LINK_TO_DBX is handled here, and Dropbox authentication is finished only on
+		// RESULT_OK. A non-OK result for it is dropped. Every other code goes to the
 		// superclass.
-		if (requestCode == 0) {
+		if (requestCode == ManagerDropboxaCore.REQUEST_LINK_TO_DBX) {
 			if (resultCode == RESULT_OK) {
 				ApolloWallet.managerDropboxa.sfinalizujAutentyfikacjeDropboxa();
 			}
